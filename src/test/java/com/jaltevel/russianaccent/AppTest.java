@@ -1,0 +1,247 @@
+package com.jaltevel.russianaccent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.ads.AdView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The jobs of the app, each started from MainActivity as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+
+    private final SharedPreferences prefs =
+            RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.PREFS_NAME, 0);
+
+    private static MainActivity startMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Clicks a button of the given screen and opens the activity that the click starts. */
+    private static <T extends Activity> T click(Activity from, int buttonId, Class<T> expected) {
+        from.findViewById(buttonId).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Taps the right or a wrong button of the current word. */
+    private static Button answer(AccentSelectActivity quiz, boolean right) {
+        int index = right ? quiz.correct : (quiz.correct + 1) % quiz.buttons.size();
+        Button button = quiz.buttons.get(index);
+        button.performClick();
+        return button;
+    }
+
+    private static int backgroundOf(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    private static void waitMillis(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void mainScreenShowsItsButtonsMenuAndAdPlace() {
+        MainActivity main = startMain();
+        assertEquals("Старт", ((Button) main.findViewById(R.id.ButtonStart)).getText().toString());
+        assertEquals("Тест", ((Button) main.findViewById(R.id.ButtonTest)).getText().toString());
+        assertEquals("Мои ошибки", ((Button) main.findViewById(R.id.ButtonMistakes)).getText().toString());
+        assertEquals("Словарь", ((Button) main.findViewById(R.id.ButtonSlovar)).getText().toString());
+        assertTrue(main.findViewById(R.id.adView) instanceof AdView);
+        RoboMenu menu = new RoboMenu(main);
+        main.onCreateOptionsMenu(menu);
+        assertEquals("Настройки", menu.findItem(R.id.menu_settings).getTitle().toString());
+        assertEquals("Очистить ошибки", menu.findItem(R.id.menu_clear).getTitle().toString());
+    }
+
+    @Test
+    public void startPracticesEndlesslyAndRightAnswerTurnsGreen() {
+        AccentSelectActivity quiz = click(startMain(), R.id.ButtonStart, AccentSelectActivity.class);
+        assertEquals(0, quiz.getIntent().getIntExtra("wNumber", -1));
+        assertEquals("Выберите правильное ударение", quiz.getTitle().toString());
+        String word = AccentSelectActivity.words[quiz.nowWordID];
+        Button right = quiz.buttons.get(quiz.correct);
+        assertEquals(AccentSelectActivity.makeAccent(word), right.getText().toString());
+        for (Button b : quiz.buttons)
+            assertEquals(1, b.getText().toString().split("\u0301", -1).length - 1);
+
+        answer(quiz, true);
+        assertEquals(R.drawable.btn_correct, backgroundOf(right));
+        waitMillis(799);
+        assertSame(right, ((LinearLayout) quiz.findViewById(R.id.buttons)).getChildAt(quiz.correct));
+        waitMillis(1);
+        assertNotSame(right, ((LinearLayout) quiz.findViewById(R.id.buttons)).getChildAt(quiz.correct));
+        assertEquals("", prefs.getString("misw", ""));
+    }
+
+    @Test
+    public void wrongAnswerMarksBothButtonsAndRecordsTheWord() {
+        AccentSelectActivity quiz = click(startMain(), R.id.ButtonStart, AccentSelectActivity.class);
+        String word = AccentSelectActivity.words[quiz.nowWordID];
+        Button right = quiz.buttons.get(quiz.correct);
+        Button wrong = answer(quiz, false);
+        assertEquals(R.drawable.btn_mistake, backgroundOf(wrong));
+        assertEquals(R.drawable.btn_correct, backgroundOf(right));
+        assertEquals(";" + word, prefs.getString("misw", ""));
+        waitMillis(1499);
+        assertSame(right, ((LinearLayout) quiz.findViewById(R.id.buttons)).getChildAt(quiz.correct));
+        waitMillis(1);
+        assertNotSame(right, ((LinearLayout) quiz.findViewById(R.id.buttons)).getChildAt(quiz.correct));
+    }
+
+    /** Runs a test of two words, the first answered right and the second wrong. */
+    private TestResultActivity runTestOfTwo(ArrayList<String> missed) {
+        prefs.edit().putInt("testNumber", 2).commit();
+        AccentSelectActivity quiz = click(startMain(), R.id.ButtonTest, AccentSelectActivity.class);
+        assertEquals("Слово 1 из 2", quiz.getTitle().toString());
+        answer(quiz, true);
+        waitMillis(800);
+        assertEquals("Слово 2 из 2", quiz.getTitle().toString());
+        missed.add(AccentSelectActivity.words[quiz.nowWordID]);
+        answer(quiz, false);
+        assertNull(shadowOf(quiz).getNextStartedActivity());
+        waitMillis(1500);
+        Intent results = shadowOf(quiz).peekNextStartedActivity();
+        assertEquals(missed, results.getStringArrayListExtra("mistake_words"));
+        assertEquals(2, results.getIntExtra("wNumber", 0));
+        return click(quiz, 0, TestResultActivity.class);
+    }
+
+    @Test
+    public void testAsksTheStoredNumberOfWordsThenShowsResults() {
+        runTestOfTwo(new ArrayList<String>());
+    }
+
+    @Test
+    public void testLengthIsTenWhenUnset() {
+        AccentSelectActivity quiz = click(startMain(), R.id.ButtonTest, AccentSelectActivity.class);
+        assertEquals("Слово 1 из 10", quiz.getTitle().toString());
+    }
+
+    private static String page(TestResultActivity results) {
+        return shadowOf((android.webkit.WebView) results.findViewById(R.id.webView))
+                .getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void resultsCountRightAnswersAndListMissedWordsAccented() {
+        ArrayList<String> missed = new ArrayList<String>();
+        String page = page(runTestOfTwo(missed));
+        assertTrue(page, page.contains("Правильных ответов: 1 из 2"));
+        assertTrue(page, page.contains("<p>" + AccentSelectActivity.makeAccent(missed.get(0)) + "</p>"));
+        assertTrue(page, !page.contains("Поздравляем!"));
+    }
+
+    @Test
+    public void resultsCongratulateWhenNothingWasMissed() {
+        Intent in = new Intent().putExtra("wNumber", 5)
+                .putStringArrayListExtra("mistake_words", new ArrayList<String>());
+        String page = page(Robolectric.buildActivity(TestResultActivity.class, in).setup().get());
+        assertTrue(page, page.contains("Правильных ответов: 5 из 5"));
+        assertTrue(page, page.contains("Поздравляем!"));
+    }
+
+    @Test
+    public void mistakesPracticeDrawsRecordedWordsAndRecordsNoMore() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.ButtonMistakes).performClick();
+        assertEquals("Вы не допускали ошибок", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        prefs.edit().putString("misw", ";агЕнт").commit();
+        AccentSelectActivity quiz = click(main, R.id.ButtonMistakes, AccentSelectActivity.class);
+        assertEquals(2, quiz.buttons.size());
+        assertEquals("аге\u0301нт", quiz.buttons.get(quiz.correct).getText().toString());
+        answer(quiz, false);
+        waitMillis(1500);
+        assertEquals(";агЕнт", prefs.getString("misw", ""));
+    }
+
+    private static AlertDialog openSettings(MainActivity main) {
+        shadowOf(main).clickMenuItem(R.id.menu_settings);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Количество тестов", shadowOf(dialog).getTitle().toString());
+        return dialog;
+    }
+
+    private static void enterLength(AlertDialog dialog, String text) {
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void settingsStoreTheTestLength() {
+        MainActivity main = startMain();
+        AlertDialog dialog = openSettings(main);
+        assertEquals("10", ((EditText) shadowOf(dialog).getView()).getText().toString());
+        assertEquals("Выбрать", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        enterLength(dialog, "7");
+        assertEquals(7, prefs.getInt("testNumber", 0));
+        assertEquals("7", ((EditText) shadowOf(openSettings(main)).getView()).getText().toString());
+    }
+
+    @Test
+    public void settingsKeepTheOldLengthForTextThatIsNoNumber() {
+        prefs.edit().putInt("testNumber", 4).commit();
+        enterLength(openSettings(startMain()), "пять");
+        assertEquals(4, prefs.getInt("testNumber", 0));
+    }
+
+    @Test
+    public void clearingMistakesEmptiesTheList() {
+        prefs.edit().putString("misw", ";агЕнт").commit();
+        MainActivity main = startMain();
+        shadowOf(main).clickMenuItem(R.id.menu_clear);
+        assertEquals("", prefs.getString("misw", null));
+        main.findViewById(R.id.ButtonMistakes).performClick();
+        assertEquals("Вы не допускали ошибок", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static ArrayList<String> listed(SlovarActivity slovar) {
+        LinearLayout list = (LinearLayout) slovar.findViewById(R.id.wordz);
+        ArrayList<String> shown = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            shown.add(((TextView) list.getChildAt(i)).getText().toString());
+        return shown;
+    }
+
+    @Test
+    public void dictionaryListsEveryWordAndFiltersByPrefixInAnyCase() {
+        SlovarActivity slovar = click(startMain(), R.id.ButtonSlovar, SlovarActivity.class);
+        ArrayList<String> all = listed(slovar);
+        assertEquals(AccentSelectActivity.words.length, all.size());
+        assertEquals("аге\u0301нт", all.get(0));
+
+        ((EditText) slovar.findViewById(R.id.searchField)).setText("АГ");
+        assertEquals(java.util.Arrays.asList("аге\u0301нт", "агроно\u0301мия",
+                "Уточнить ударение «АГ» в интернете"), listed(slovar));
+    }
+}
