@@ -38,7 +38,7 @@ public class SlovarActivity extends Activity {
      * Holds the online lookup result, written by the worker thread through setAccent. An empty
      * string means no answer has arrived yet.
      */
-    String gramAccent = "";
+    volatile String gramAccent = "";
 
     @SuppressLint("NewApi") @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -184,7 +184,8 @@ public class SlovarActivity extends Activity {
 
         String page = ""; //страница
         // The word is percent-encoded from its windows-1251 bytes, not UTF-8.
-        String urlString = "http://pda.gramota.ru/?action=dic&word=" + URLEncoder.encode(filter,"windows-1251");
+        // The system property gramota.url, when set, points the look-up at another site.
+        String urlString = System.getProperty("gramota.url", "http://pda.gramota.ru/") + "?action=dic&word=" + URLEncoder.encode(filter,"windows-1251");
 
         try {
             HttpClient httpclient = new DefaultHttpClient();

@@ -20,6 +20,10 @@ import android.widget.TextView;
 
 import com.google.ads.AdView;
 
+import gramota.DictionarySite;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -243,5 +247,41 @@ public class AppTest {
         ((EditText) slovar.findViewById(R.id.searchField)).setText("АГ");
         assertEquals(java.util.Arrays.asList("аге\u0301нт", "агроно\u0301мия",
                 "Уточнить ударение «АГ» в интернете"), listed(slovar));
+    }
+
+    /** Types the word in the dictionary, presses the look-up button and reads the dialog. */
+    private static String lookUp(String word) {
+        SlovarActivity slovar = click(startMain(), R.id.ButtonSlovar, SlovarActivity.class);
+        ((EditText) slovar.findViewById(R.id.searchField)).setText(word);
+        LinearLayout list = (LinearLayout) slovar.findViewById(R.id.wordz);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Ударение", shadowOf(dialog).getTitle().toString());
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    @Test
+    public void onlineLookUpAccentsTheWordOrSaysItIsNotFound() throws Exception {
+        DictionarySite site = new DictionarySite(0);
+        try {
+            System.setProperty("gramota.url", "http://localhost:" + site.port() + "/");
+            assertEquals("молоко\u0301", lookUp("молоко"));
+            assertEquals("Слово не найдено!", lookUp("молокозавод"));
+        } finally {
+            System.clearProperty("gramota.url");
+            site.stop();
+        }
+    }
+
+    @Test
+    public void onlineLookUpGivesAnErrorWhenNothingAnswersInFiveSeconds() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("gramota.url", "http://localhost:" + silent.getLocalPort() + "/");
+            long start = System.currentTimeMillis();
+            assertEquals("Ошибка!", lookUp("молоко"));
+            assertTrue(System.currentTimeMillis() - start >= 5000);
+        } finally {
+            System.clearProperty("gramota.url");
+        }
     }
 }
