@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -26,6 +27,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,11 @@ public class AppTest {
     /** Clicks a button of the given screen and opens the activity that the click starts. */
     private static <T extends Activity> T click(Activity from, int buttonId, Class<T> expected) {
         from.findViewById(buttonId).performClick();
+        return open(from, expected);
+    }
+
+    /** Opens the activity that the given screen started last. */
+    private static <T extends Activity> T open(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(expected, next).setup().get();
@@ -120,29 +127,6 @@ public class AppTest {
         assertNotSame(right, ((LinearLayout) quiz.findViewById(R.id.buttons)).getChildAt(quiz.correct));
     }
 
-    /** Runs a test of two words, the first answered right and the second wrong. */
-    private TestResultActivity runTestOfTwo(ArrayList<String> missed) {
-        prefs.edit().putInt("testNumber", 2).commit();
-        AccentSelectActivity quiz = click(startMain(), R.id.ButtonTest, AccentSelectActivity.class);
-        assertEquals("Слово 1 из 2", quiz.getTitle().toString());
-        answer(quiz, true);
-        waitMillis(800);
-        assertEquals("Слово 2 из 2", quiz.getTitle().toString());
-        missed.add(AccentSelectActivity.words[quiz.nowWordID]);
-        answer(quiz, false);
-        assertNull(shadowOf(quiz).getNextStartedActivity());
-        waitMillis(1500);
-        Intent results = shadowOf(quiz).peekNextStartedActivity();
-        assertEquals(missed, results.getStringArrayListExtra("mistake_words"));
-        assertEquals(2, results.getIntExtra("wNumber", 0));
-        return click(quiz, 0, TestResultActivity.class);
-    }
-
-    @Test
-    public void testAsksTheStoredNumberOfWordsThenShowsResults() {
-        runTestOfTwo(new ArrayList<String>());
-    }
-
     @Test
     public void testLengthIsTenWhenUnset() {
         AccentSelectActivity quiz = click(startMain(), R.id.ButtonTest, AccentSelectActivity.class);
@@ -150,16 +134,26 @@ public class AppTest {
     }
 
     private static String page(TestResultActivity results) {
-        return shadowOf((android.webkit.WebView) results.findViewById(R.id.webView))
+        return shadowOf((WebView) results.findViewById(R.id.webView))
                 .getLastLoadDataWithBaseURL().data;
     }
 
     @Test
-    public void resultsCountRightAnswersAndListMissedWordsAccented() {
-        ArrayList<String> missed = new ArrayList<String>();
-        String page = page(runTestOfTwo(missed));
+    public void testOfStoredLengthEndsOnResultsWithMissedWordsAccented() {
+        prefs.edit().putInt("testNumber", 2).commit();
+        AccentSelectActivity quiz = click(startMain(), R.id.ButtonTest, AccentSelectActivity.class);
+        assertEquals("Слово 1 из 2", quiz.getTitle().toString());
+        answer(quiz, true);
+        waitMillis(800);
+        assertEquals("Слово 2 из 2", quiz.getTitle().toString());
+        String missed = AccentSelectActivity.words[quiz.nowWordID];
+        answer(quiz, false);
+        assertNull(shadowOf(quiz).peekNextStartedActivity());
+        waitMillis(1500);
+
+        String page = page(open(quiz, TestResultActivity.class));
         assertTrue(page, page.contains("Правильных ответов: 1 из 2"));
-        assertTrue(page, page.contains("<p>" + AccentSelectActivity.makeAccent(missed.get(0)) + "</p>"));
+        assertTrue(page, page.contains("<p>" + AccentSelectActivity.makeAccent(missed) + "</p>"));
         assertTrue(page, !page.contains("Поздравляем!"));
     }
 
@@ -245,7 +239,7 @@ public class AppTest {
         assertEquals("аге\u0301нт", all.get(0));
 
         ((EditText) slovar.findViewById(R.id.searchField)).setText("АГ");
-        assertEquals(java.util.Arrays.asList("аге\u0301нт", "агроно\u0301мия",
+        assertEquals(Arrays.asList("аге\u0301нт", "агроно\u0301мия",
                 "Уточнить ударение «АГ» в интернете"), listed(slovar));
     }
 
