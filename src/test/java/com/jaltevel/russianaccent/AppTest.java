@@ -78,6 +78,15 @@ public class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Checks that the shown button stays until the delay has passed and is then replaced. */
+    private static void assertNextWordComesAfter(long millis, AccentSelectActivity quiz, Button shown) {
+        LinearLayout row = (LinearLayout) quiz.findViewById(R.id.buttons);
+        waitMillis(millis - 1);
+        assertSame(shown, row.getChildAt(quiz.correct));
+        waitMillis(1);
+        assertNotSame(shown, row.getChildAt(quiz.correct));
+    }
+
     @Test
     public void mainScreenShowsItsButtonsMenuAndAdPlace() {
         MainActivity main = startMain();
@@ -105,10 +114,7 @@ public class AppTest {
 
         answer(quiz, true);
         assertEquals(R.drawable.btn_correct, backgroundOf(right));
-        waitMillis(799);
-        assertSame(right, ((LinearLayout) quiz.findViewById(R.id.buttons)).getChildAt(quiz.correct));
-        waitMillis(1);
-        assertNotSame(right, ((LinearLayout) quiz.findViewById(R.id.buttons)).getChildAt(quiz.correct));
+        assertNextWordComesAfter(800, quiz, right);
         assertEquals("", prefs.getString("misw", ""));
     }
 
@@ -121,10 +127,7 @@ public class AppTest {
         assertEquals(R.drawable.btn_mistake, backgroundOf(wrong));
         assertEquals(R.drawable.btn_correct, backgroundOf(right));
         assertEquals(";" + word, prefs.getString("misw", ""));
-        waitMillis(1499);
-        assertSame(right, ((LinearLayout) quiz.findViewById(R.id.buttons)).getChildAt(quiz.correct));
-        waitMillis(1);
-        assertNotSame(right, ((LinearLayout) quiz.findViewById(R.id.buttons)).getChildAt(quiz.correct));
+        assertNextWordComesAfter(1500, quiz, right);
     }
 
     @Test
