@@ -315,7 +315,6 @@ public class AccentSelectActivity extends Activity{
             "ободрЁнный",
             "обострИть",
             "обострЁнный",
-            "обспЕчение",
             "объезднОй",
             "одОбренный",
             "одолжИт",

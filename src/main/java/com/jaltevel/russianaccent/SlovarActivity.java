@@ -122,13 +122,13 @@ public class SlovarActivity extends Activity {
 
                           //чистим строку
                           setAccent("");
-                          // The request runs off the calling thread, and the loop below polls
-                          // gramAccent until it becomes non-empty.
+                          // The request runs off the calling thread, and the wait below joins
+                          // it for up to 5 seconds.
                           Thread thread = new Thread(new Runnable() {
                               public void run()  {
                                   try {
-                                      // If this throws, setAccent is never called, so only the
-                                      // 5-second timeout ends the wait.
+                                      // If this throws, setAccent is never called, and the wait
+                                      // ends with the thread.
                                       setAccent( getAccentFromGramota(filter) );
                                            }
                                   catch (Exception e) {
@@ -138,18 +138,16 @@ public class SlovarActivity extends Activity {
                           });
                           thread.start();
 
-                          //запоминаем время старта
-                          long time0 = System.currentTimeMillis();
                           //ожидаем ответ от сайта
-                          while (gramAccent == "")
+                          try {
+                              thread.join(5000);
+                          } catch (InterruptedException e) {
+                              e.printStackTrace();
+                          }
+                          // если нет ответа в течении 5 секунд
+                          if (gramAccent == "")
                           {
-                              // если нет ответа в течении 5 секунд
-                              if (System.currentTimeMillis()-time0>5000)
-                              {
-                                  // Making gramAccent non-empty is what ends the loop after 5000
-                                  // ms.
-                                  gramAccent = "Ошибка!";
-                              }
+                              gramAccent = "Ошибка!";
                           }
 
                           //подготовили диалоговое окно
@@ -187,8 +185,8 @@ public class SlovarActivity extends Activity {
         // The system property gramota.url, when set, points the look-up at another site.
         String urlString = System.getProperty("gramota.url", "http://pda.gramota.ru/") + "?action=dic&word=" + URLEncoder.encode(filter,"windows-1251");
 
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
 
             // Prepare a request object
             HttpGet httpget = new HttpGet(urlString);
@@ -215,6 +213,9 @@ public class SlovarActivity extends Activity {
             page = responseString;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closes the client's connections
+            httpclient.getConnectionManager().shutdown();
         }
 
         //полученная страница
@@ -234,8 +235,8 @@ public class SlovarActivity extends Activity {
         String out = "Слово не найдено!";
         // The index of the first '<' in the matched text is used as a position in filter, so both
         // must have the same letters before it. For example, index 3 on "молоко" gives "моло" +
-        // U+0301 + "ко".
-        if (accentn!=-1)
+        // U+0301 + "ко". An entry whose tag lies past the end of filter is another word.
+        if (accentn!=-1 && accentn < filter.length())
         {
             //ставим после этой позиции знак ударения
             out = filter.substring(0,accentn+1)+'\u0301'+filter.substring(accentn+1);

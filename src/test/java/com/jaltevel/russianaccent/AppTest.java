@@ -23,6 +23,8 @@ import com.google.ads.AdView;
 
 import gramota.DictionarySite;
 
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -274,9 +276,12 @@ public class AppTest {
     public void onlineLookUpGivesAnErrorWhenNothingAnswersInFiveSeconds() throws Exception {
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             System.setProperty("gramota.url", "http://localhost:" + silent.getLocalPort() + "/");
-            long start = System.currentTimeMillis();
+            ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+            long start = System.currentTimeMillis(), cpuStart = threads.getCurrentThreadCpuTime();
             assertEquals("Ошибка!", lookUp("молоко"));
             assertTrue(System.currentTimeMillis() - start >= 5000);
+            // The screen's thread waits for the answer without spinning through the 5 s.
+            assertTrue(threads.getCurrentThreadCpuTime() - cpuStart < 2_500_000_000L);
         } finally {
             System.clearProperty("gramota.url");
         }
