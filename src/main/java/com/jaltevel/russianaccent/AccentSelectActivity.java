@@ -529,9 +529,9 @@ public class AccentSelectActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_accent_select);
-        // Mode 0 keeps the "prfs" file private to this app. The "misw" key holds the accumulated
-        // mistake list.
-        settings = getSharedPreferences("prfs", 0);
+        // MODE_PRIVATE keeps the "prfs" file private to this app. The "misw" key holds the
+        // accumulated mistake list.
+        settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
         editor = settings.edit();
         Intent in = getIntent();
         // A missing extra gives 0, which means an endless run with no results screen.
@@ -616,12 +616,10 @@ public class AccentSelectActivity extends Activity{
                     correct = n;
                 Display display = getWindowManager().getDefaultDisplay();
                 Point size = getDisplaySize(display);
-                int x = size.x;
-                int y = size.y;
                 myButton.setBackgroundResource(R.drawable.button_holo);
                 // Each button takes about 1/7.5 of the screen height. On a 1920 px tall display
                 // that is floor(256.0) = 256 px.
-                myButton.setHeight((int) Math.floor(y/7.5));
+                myButton.setHeight((int) Math.floor(size.y/7.5));
                 ll.addView(myButton);
                 buttons.add(myButton);
                 myButton.setOnClickListener(new View.OnClickListener() {
@@ -656,7 +654,7 @@ public class AccentSelectActivity extends Activity{
             buttons.get(id).setBackgroundResource(R.drawable.btn_correct);
             // The message posted here reaches handleMessage after the delay, so the green
             // highlight stays visible for 800 ms before the next word.
-            mHandler.postDelayed(null, 800);
+            mHandler.sendEmptyMessageDelayed(0, 800);
         }else{
             // Mistakes are only recorded in normal mode. In mistakes mode nowWordID is -1, and
             // practising a word must not add it again.
@@ -672,7 +670,7 @@ public class AccentSelectActivity extends Activity{
             // After a wrong answer both the chosen and the correct buttons are coloured, and the
             // longer 1500 ms delay leaves time to read them.
             buttons.get(correct).setBackgroundResource(R.drawable.btn_correct);
-            mHandler.postDelayed(null, 1500);
+            mHandler.sendEmptyMessageDelayed(0, 1500);
         }
     }
     /**
@@ -684,7 +682,7 @@ public class AccentSelectActivity extends Activity{
         String out = word.toLowerCase();
         for(int i=0;i<word.length();i++)
             if(Character.isUpperCase(word.charAt(i)))
-                out = out.substring(0,i+1)+'́' + out.substring(i+1);
+                out = out.substring(0,i+1)+'\u0301' + out.substring(i+1);
         return out;
     }
 }
