@@ -113,10 +113,10 @@ public class SlovarActivity extends Activity {
               // characters.
               if (filter.length() >= 2) {
 
-                  Button clarifyText = new Button(this);
-                  clarifyText.setText("Уточнить ударение «" + filter + "» в интернете");
+                  Button clarifyButton = new Button(this);
+                  clarifyButton.setText("Уточнить ударение «" + filter + "» в интернете");
 
-                  clarifyText.setOnClickListener(new View.OnClickListener() {
+                  clarifyButton.setOnClickListener(new View.OnClickListener() {
                       @Override
                       public void onClick(View view) {
 
@@ -151,8 +151,7 @@ public class SlovarActivity extends Activity {
                           }
 
                           //подготовили диалоговое окно
-                          AlertDialog alertDialog;
-                          alertDialog = new AlertDialog.Builder(SlovarActivity.this).create();
+                          AlertDialog alertDialog = new AlertDialog.Builder(SlovarActivity.this).create();
                           // Устанавливаем заголовок
                           alertDialog.setTitle("Ударение");
                           // Задаем основной текст
@@ -167,7 +166,7 @@ public class SlovarActivity extends Activity {
 
                       }
                   });
-                  ll.addView(clarifyText);
+                  ll.addView(clarifyButton);
               }
 
          }
@@ -192,8 +191,7 @@ public class SlovarActivity extends Activity {
             HttpGet httpget = new HttpGet(urlString);
 
             // Execute the request
-            HttpResponse response;
-            response = httpclient.execute(httpget);
+            HttpResponse response = httpclient.execute(httpget);
             // Examine the response status
             StatusLine statusLine = response.getStatusLine();
             // A non-200 status is thrown and caught below, leaving the page empty.
@@ -203,14 +201,13 @@ public class SlovarActivity extends Activity {
                 throw new IOException(statusLine.getReasonPhrase());
             }
 
-            ByteArrayOutputStream response2= new ByteArrayOutputStream();
+            ByteArrayOutputStream content= new ByteArrayOutputStream();
             //Read data from Http Response
-            response.getEntity().writeTo(response2);
-            response2.close();
+            response.getEntity().writeTo(content);
+            content.close();
 
             //convert byte[] to string
-            String responseString= response2.toString();
-            page = responseString;
+            page = content.toString();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
